@@ -16,7 +16,7 @@ public class UnityPlayer
 
     public static void UnitySendMessage(String gameObject, String method, String message)
     {
-        Log.i("Unity", gameObject + "." + method + ": " + message);
+        Log.i("UnityPlayer", gameObject + "." + method + ": " + message);
         messages.add(new String[] {gameObject, method, message});
     }
 }
