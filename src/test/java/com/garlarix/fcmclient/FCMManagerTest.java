@@ -3,6 +3,8 @@ package com.garlarix.fcmclient;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.garlarix.fcmclient.FcmClientExample.installPlayServices;
+import static com.garlarix.fcmclient.FcmClientExample.onGameThread;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.media.RingtoneManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -46,20 +47,6 @@ public class FCMManagerTest
         FirebaseMessaging.topics.clear();
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         prefs = PreferenceManager.getDefaultSharedPreferences(activity);
-    }
-
-    private static void onGameThread(Runnable call) throws InterruptedException
-    {
-        Thread thread = new Thread(call);
-        thread.start();
-        thread.join();
-    }
-
-    private void installPlayServices()
-    {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.google.android.gms";
-        shadowOf(activity.getPackageManager()).installPackage(info);
     }
 
     private static void assertSent(String... expected)
@@ -104,7 +91,7 @@ public class FCMManagerTest
     @Test
     public void retrieveAdvertisingIdSendsThePlayServicesId() throws Exception
     {
-        installPlayServices();
+        installPlayServices(activity);
         String[] id = new String[1];
         onGameThread(() -> {
             FCMManager.retrieveAdvertisingId();
@@ -125,7 +112,7 @@ public class FCMManagerTest
     {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "android-1");
         onGameThread(FCMManager::retrieveAdvertisingId); // Play services missing
-        installPlayServices();
+        installPlayServices(activity);
         FCMManager.retrieveAdvertisingId(); // main thread
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         FCMManager.retrieveAdvertisingId();

@@ -33,15 +33,11 @@ public class FcmClientExample
                 .putExtra("title", System.getProperty("title", "Hello"))
                 .putExtra("message", System.getProperty("message", "A message from FCM")));
 
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(playServices);
-        Thread unity = new Thread(() -> {
+        installPlayServices(app);
+        onGameThread(() -> {
             FCMManager.registerCloudMessaging();
             FCMManager.retrieveAdvertisingId();
         });
-        unity.start();
-        unity.join();
 
         for (String[] message : UnityPlayer.messages)
         {
@@ -51,6 +47,21 @@ public class FcmClientExample
         Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
         System.out.println("Notification: " + shown.extras.getCharSequence(Notification.EXTRA_TITLE)
                 + ": " + shown.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** Calls the plug-in as Unity's C# side does, from a thread that isn't Android's main one. */
+    static void onGameThread(Runnable call) throws InterruptedException
+    {
+        Thread thread = new Thread(call);
+        thread.start();
+        thread.join();
+    }
+
+    static void installPlayServices(Context app)
+    {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** Starts the service that the manifest registers for the intent's action, as Android does. */

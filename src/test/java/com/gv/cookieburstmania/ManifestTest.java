@@ -24,11 +24,12 @@ public class ManifestTest
                 com.facebook.com.Manifest.permission.C2D_MESSAGE, com.fyber.mediation.Manifest.permission.C2D_MESSAGE,
                 com.google.android.tempname.Manifest.permission.C2D_MESSAGE);
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        String app = RuntimeEnvironment.getApplication().getPackageName();
+        List<String> requested = Arrays.asList(pm.getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         for (String name : names)
         {
             assertEquals(PermissionInfo.PROTECTION_SIGNATURE, pm.getPermissionInfo(name, 0).protectionLevel);
-            assertTrue(Arrays.asList(pm.getPackageInfo(app, PackageManager.GET_PERMISSIONS).requestedPermissions).contains(name));
+            assertTrue(requested.contains(name));
         }
     }
 }
