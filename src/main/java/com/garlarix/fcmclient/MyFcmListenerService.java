@@ -38,7 +38,7 @@ public class MyFcmListenerService extends FirebaseMessagingService
         int app_icon_id = getResources().getIdentifier("app_icon","drawable", getPackageName());
         // From API 21, small icons are drawn as a flat silhouette, so a transparent one is used
         // there. The app icon then appears only as the large icon.
-        boolean useTransparentIcon = Build.VERSION.SDK_INT >= 21;
+        boolean useTransparentIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), app_icon_id))
