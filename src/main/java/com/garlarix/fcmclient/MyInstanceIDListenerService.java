@@ -18,7 +18,7 @@ public class MyInstanceIDListenerService extends FirebaseInstanceIdService
 
         String androidId = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        if ((androidId != null && !androidId.equals("9774d56d682e549c"))) {
+        if (androidId != null && !androidId.equals("9774d56d682e549c")) {
             UnityPlayer.UnitySendMessage("FCMBridge", "RegisterAdvertisingId", androidId);
         }
         else
